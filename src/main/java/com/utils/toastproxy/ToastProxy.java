@@ -67,7 +67,7 @@ public class ToastProxy implements InvocationHandler {
                         for (String key : keys) {
                             if (msgOfToast.toLowerCase().contains(key.toLowerCase())) {
                                 ToastLog("enqueueToast\u627e\u5230\u9700\u8981\u8fc7\u6ee4\u7684\u5b57\u7b26\u4e32 " + msgOfToast);
-                                return null;
+                                return method.getReturnType() == boolean.class ? false : null;
                             }
                         }
                     }
@@ -91,7 +91,7 @@ public class ToastProxy implements InvocationHandler {
                         for (String key : keys) {
                             if (arg.toString().toLowerCase().contains(key.toLowerCase())) {
                                 ToastLog("enqueueTextToast\u627e\u5230\u9700\u8981\u8fc7\u6ee4\u7684\u5b57\u7b26\u4e32 " + arg.toString());
-                                return null;
+                                return method.getReturnType() == boolean.class ? false : null;
                             }
                         }
 
