@@ -35,13 +35,12 @@ public class DialogManager {
     }
 
     /**
-     * Dismisses every dialog that is showing. Each one leaves the list as it is dismissed, so the
-     * loop walks a copy.
+     * Dismisses every dialog that is showing. Each one leaves the list as it is dismissed
+     * (BaseDialog.dismiss), so the loop walks a copy.
      */
     public void dismissAllDialog() {
         for (Dialog dialog : new ArrayList<>(mDialogs)) {
             dialog.dismiss();
         }
-        mDialogs.clear();
     }
 }
