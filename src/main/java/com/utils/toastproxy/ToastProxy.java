@@ -32,9 +32,9 @@ public class ToastProxy implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         ToastLog("invoke: method == " + method.getName());
-        ToastLog(" invoke args " + args.length);
+        ToastLog(" invoke args " + (args == null ? 0 : args.length));
         ToastLog(" invoke args " + Arrays.toString(args));
 
 
@@ -59,8 +59,9 @@ public class ToastProxy implements InvocationHandler {
                     Field mNextViewField = TN.getClass().getDeclaredField("mNextView");
                     mNextViewField.setAccessible(true);
                     //从 mNextView 布局中获取TextView
-                    LinearLayout linearLayout=(LinearLayout) mNextViewField.get(args[indexofToast]);
-                    if (linearLayout.getChildAt(0) instanceof TextView) {
+                    Object nextView = mNextViewField.get(args[indexofToast]);
+                    if (nextView instanceof LinearLayout && ((LinearLayout) nextView).getChildAt(0) instanceof TextView) {
+                        LinearLayout linearLayout = (LinearLayout) nextView;
                         TextView textView = (TextView) linearLayout.getChildAt(0);
                         String msgOfToast = textView.getText().toString();
                         ToastLog("msgOfToast = " + msgOfToast);
@@ -77,7 +78,7 @@ public class ToastProxy implements InvocationHandler {
                     throw new RuntimeException(e);
                 }
             }
-        }else {
+        }else if (args != null) {
             for (Object arg : args) {
                 if (arg == null) {
                     continue;
@@ -106,7 +107,7 @@ public class ToastProxy implements InvocationHandler {
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
-            throw new RuntimeException(e);
+            throw e.getCause();
         }
     }
     private void ToastLog(String msg){
