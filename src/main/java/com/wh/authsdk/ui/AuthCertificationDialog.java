@@ -211,17 +211,17 @@ public class AuthCertificationDialog extends BaseDialog {
                 boolean adult = false;
                 // The response is expected to be an AuthInfoBean. A null response shows no toast,
                 // and the listener still receives false.
-                AuthInfoBean tempData = (AuthInfoBean) response;
-                if (tempData != null) {
-                    if (tempData.isAuthSuccess()) {
+                AuthInfoBean authInfo = (AuthInfoBean) response;
+                if (authInfo != null) {
+                    if (authInfo.isAuthSuccess()) {
                         dismiss();
                         // Closes every dialog DialogManager tracks, not just this one.
                         DialogManager.getInstance().dismissAllDialog();
-                        adult = tempData.isAdult();
+                        adult = authInfo.isAdult();
                     }
                     // Shown on every non-null response, whether authentication succeeded or
                     // failed.
-                    ToastUtil.show(mContext, tempData.getAuthMsg());
+                    ToastUtil.show(mContext, authInfo.getAuthMsg());
                 }
                 // Called for every success callback, including failed authentication (adult is
                 // then false). Never called from onRequestFail.
@@ -242,8 +242,7 @@ public class AuthCertificationDialog extends BaseDialog {
     }
 
     private boolean isLandScape() {
-        Configuration newConfig = mContext.getResources().getConfiguration();
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         }
         return false;
